@@ -13,6 +13,8 @@ public enum FunctionKeys {
     F3(133),
     F5(135);
 
+    public enum ScannerConfigSettingStatus { NEW, REMOVED, CHANGED, UNCHANGED }
+
     private static HashMap<Integer, FunctionKeys> map = new HashMap<>();
 
     static {

@@ -276,10 +276,10 @@ public class LFScanService extends ScanService {
             {
                 // The reversed ASCII characters are then passed to Tools.HexString2Bytes to be
                 // read as hex text.
-                tempResultForScanLF.ID = Tools.HexString2Bytes(new String(tempResultForScanLF.ID, "ASC-II"));
-                tempResultForScanLF.Country = Tools.HexString2Bytes(new String(tempResultForScanLF.Country, "ASC-II"));
-                tempResultForScanLF.Reserved = Tools.HexString2Bytes(new String(tempResultForScanLF.Reserved, "ASC-II"));
-                tempResultForScanLF.Extend = Tools.HexString2Bytes(new String(tempResultForScanLF.Extend, "ASC-II"));
+                tempResultForScanLF.ID = Tools.HexString2Bytes(new String(tempResultForScanLF.ID, "US-ASCII"));
+                tempResultForScanLF.Country = Tools.HexString2Bytes(new String(tempResultForScanLF.Country, "US-ASCII"));
+                tempResultForScanLF.Reserved = Tools.HexString2Bytes(new String(tempResultForScanLF.Reserved, "US-ASCII"));
+                tempResultForScanLF.Extend = Tools.HexString2Bytes(new String(tempResultForScanLF.Extend, "US-ASCII"));
             }
             catch (UnsupportedEncodingException e)
             {

@@ -41,7 +41,7 @@ public class LFScanInfo {
         this.startScanTime = startScanTime;
     }
 
-    private synchronized boolean isScanning() {
+    public synchronized boolean isScanning() {
         return getStartScanTime() > 0L;
     }
 
@@ -61,7 +61,7 @@ public class LFScanInfo {
      * 8,500) but a read at 7,900 does not. With no read, the time stays 0 and never counts once
      * the clock is past the window.
      */
-    private synchronized boolean hasResultForCurrentScan(int milliSecondsBeforeStart) {
+    public synchronized boolean hasResultForCurrentScan(int milliSecondsBeforeStart) {
         return isScanning() && ((getStartScanTime() - milliSecondsBeforeStart) <= getScannedCodeReadTime());
     }
 

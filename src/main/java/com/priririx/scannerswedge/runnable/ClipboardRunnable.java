@@ -25,7 +25,7 @@ public class ClipboardRunnable implements Runnable {
 
         try {
 
-            AppUtils.LogMessage(TAG, clipboardRunnableInfo.ScanTitle, clipboardRunnableInfo.ScanResult, clipboardRunnableInfo.StatusForScan);
+            AppUtils.LogMessage(TAG, clipboardRunnableInfo.ScanTitle, clipboardRunnableInfo.ScanResult + ", " + clipboardRunnableInfo.StatusForScan);
 
             // An empty result does nothing. A null ScanResult throws here and is only logged by
             // the catch below.
