@@ -1,7 +1,7 @@
 package com.priririx.scannerswedge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +55,7 @@ public class SerialScanTest extends AppTestBase {
         writeToPort(12, LFFrames.frame(999, 12345, 3, true));
         releaseKey(132);
         waitFor(() -> listed().contains("LF_SCANNER: " + app.getString(R.string.timed_out)));
-        assertEquals(null, lastScanBroadcast());
+        assertNull(lastScanBroadcast());
 
         writeToPort(12, LFFrames.frame(999, 12345, 3, false));
         releaseKey(132);
