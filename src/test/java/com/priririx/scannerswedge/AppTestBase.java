@@ -109,6 +109,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    protected void sendDatalogicScan(String code) {
+        app.sendBroadcast(new Intent("com.datalogic.decodewedge.decode_action")
+                .addCategory("com.datalogic.decodewedge.decode_category")
+                .putExtra("com.datalogic.decode.intentwedge.barcode_string", code));
+        idle();
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -12,13 +12,6 @@ import java.util.Arrays;
 
 public class BroadcastAndErrorsTest extends AppTestBase {
 
-    private void sendDatalogicScan(String code) {
-        app.sendBroadcast(new Intent("com.datalogic.decodewedge.decode_action")
-                .addCategory("com.datalogic.decodewedge.decode_category")
-                .putExtra("com.datalogic.decode.intentwedge.barcode_string", code));
-        idle();
-    }
-
     @Test
     public void vanchScanBroadcastIsListedAndSentOn() {
         saveSettings(1, "SCANNED_CODE", "FROM_BROADCAST", "NONE", "NONE");

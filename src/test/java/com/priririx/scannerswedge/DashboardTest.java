@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.Spinner;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -66,10 +65,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("NONE", saved.getKeyLF());
         assertEquals(app.getString(R.string.configuration_saved), listed().get(0));
 
-        app.sendBroadcast(new Intent("com.datalogic.decodewedge.decode_action")
-                .addCategory("com.datalogic.decodewedge.decode_category")
-                .putExtra("com.datalogic.decode.intentwedge.barcode_string", " 4006381333931 "));
-        idle();
+        sendDatalogicScan(" 4006381333931 ");
         assertEquals("BARCODE_BC_SCANNER: 4006381333931", listed().get(0));
     }
 

@@ -66,10 +66,7 @@ public class MainActivityTest extends AppTestBase {
         // Datalogic scans no LF: the LF key gives an error at start; a broadcast scan comes after.
         saveSettings(4, "SCANNED_CODE", "FROM_BROADCAST", "NONE", "F2");
         launch();
-        app.sendBroadcast(new Intent("com.datalogic.decodewedge.decode_action")
-                .addCategory("com.datalogic.decodewedge.decode_category")
-                .putExtra("com.datalogic.decode.intentwedge.barcode_string", "123"));
-        idle();
+        sendDatalogicScan("123");
 
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_notifications);
         idle();
