@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController(navView, navController);
 
-        MainActivity.context = this;
+        MainActivity.context = getApplicationContext();
         appUtils = new AppUtils(getApplicationContext());
 
         initNotificationsViewModel();
@@ -138,6 +138,12 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
     protected void onDestroy() {
         super.onDestroy();
+        // Destroyed without finishing, e.g. recreated on a configuration change: onPause left the
+        // receivers and scanners in place.
+        if (!isFinishing()) {
+            unregisterReceiver(keyReceiver);
+            cleanupScanners();
+        }
     }
 
     private void initScannerConfigSettings() {

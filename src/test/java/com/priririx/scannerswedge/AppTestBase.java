@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -80,6 +82,12 @@ public abstract class AppTestBase {
         settings.setKeyBarcode(keyBarcode);
         settings.setKeyLF(keyLF);
         new AppUtils(app).setSavedScannerConfigSettings(settings);
+    }
+
+    protected void writeToPort(int port, byte[] bytes) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(ports.getRoot().toPath().resolve("ttyS" + port).toFile(), true)) {
+            out.write(bytes);
+        }
     }
 
     protected MainActivity launch() {

@@ -71,6 +71,7 @@ public class ScannerRulesTest {
         assertEquals("999000000012345", result.scannedCode);
         assertFalse(lfScanInfo.getCurrentScanInfo().isScanning);
 
+        lfScanInfo.setScannedCode("999000000012345");
         Thread.sleep(2100);
         lfScanInfo.startScanIfNotRunning();
         assertFalse(lfScanInfo.getCurrentScanInfo().hasCurrentScan);

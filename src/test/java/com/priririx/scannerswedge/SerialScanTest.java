@@ -1,6 +1,7 @@
 package com.priririx.scannerswedge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,9 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Set;
 
 public class SerialScanTest extends AppTestBase {
 
@@ -24,12 +25,6 @@ public class SerialScanTest extends AppTestBase {
         releaseKey(132);
         assertEquals(app.getString(R.string.config_not_completed), ShadowToast.getTextOfLatestToast());
         assertTrue(listed().isEmpty());
-    }
-
-    private void writeToPort(int port, byte[] bytes) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(ports.getRoot().toPath().resolve("ttyS" + port).toFile(), true)) {
-            out.write(bytes);
-        }
     }
 
     private String shownInStatusBar(int notificationId) {
@@ -68,6 +63,28 @@ public class SerialScanTest extends AppTestBase {
         waitFor(() -> shownInStatusBar(20011).endsWith("528123456789012"));
         releaseKey(132);
         waitFor(() -> listed().contains("LF_SCANNER: 528123456789012"));
+
+        // That read is used up: the next scan, right after it, times out.
+        releaseKey(132);
+        waitFor(() -> Collections.frequency(listed(), "LF_SCANNER: " + app.getString(R.string.timed_out)) == 2);
+        assertEquals(1, Collections.frequency(listed(), "LF_SCANNER: 528123456789012"));
+    }
+
+    @Test
+    public void lfReaderThatCannotOpenEndsItsThreadOnExit() throws Exception {
+        ports.newFolder("ttyS12");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        makeScanServicesBindable();
+        saveSettings(1, "SCANNED_CODE", "BARCODE_SCANNER", "F1", "F2");
+        launch();
+
+        finishActivity();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("lfReadHandlerThread") && !before.contains(thread)) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -69,6 +69,16 @@ public class BarcodeScanService extends ScanService {
     protected void stopReadingScanner() {
         stopBarcodeScanner();
         readHandlerThread.quit();
+        // A start that was already running opens the port after the stop above: wait for it, then
+        // stop what it opened.
+        try {
+            readHandlerThread.join();
+        } catch (InterruptedException e) {
+            AppUtils.LogError(TAG, "stopReadingScanner", e);
+        }
+        if (reading) {
+            stopBarcodeScanner();
+        }
     }
 
     private void setReading(boolean reading) {
@@ -106,7 +116,6 @@ public class BarcodeScanService extends ScanService {
             }
         } catch (IOException e) {
             AppUtils.LogError(TAG, "stopBarcodeScanner", e);
-            return;
         }
 
         if (serialPort != null) {

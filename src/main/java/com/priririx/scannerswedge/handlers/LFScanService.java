@@ -17,6 +17,7 @@ import com.priririx.scannerswedge.models.devices.ScannerDevice;
 import com.priririx.scannerswedge.utils.AppNotifications;
 import com.priririx.scannerswedge.utils.AppUtils;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -100,7 +101,6 @@ public class LFScanService extends ScanService {
             }
         } catch (IOException e) {
             AppUtils.LogError(TAG, "stopLFScanner", e);
-            return;
         }
 
         if (serialPort != null) {
@@ -185,7 +185,7 @@ public class LFScanService extends ScanService {
         private static final String TAG = "LFReadScannerRunnable";
         @Override
         public void run(){
-            while (true) {
+            while (inputStream != null) {
                 try {
                     ResultForScanLF result = getScanData();
                     // Valid frames that arrive while not reading are read and dropped, keeping the
@@ -212,12 +212,16 @@ public class LFScanService extends ScanService {
                 return null;
             }
             ResultForScanLF mResultForScanLF;
-            // Frames are a fixed 30 bytes. The loop keeps reading until all 30 are filled.
+            // Frames are a fixed 30 bytes. The loop keeps reading until all 30 are filled or the
+            // stream ends.
             byte[] buffer = new byte[30];
             int read = 0;
             int requested = 30;
             while (read < requested) {
                 int readCount = inputStream.read(buffer, read, requested - read);
+                if (readCount < 0) {
+                    throw new EOFException();
+                }
                 read = read + readCount;
             }
             if (readBufferIsValid(buffer)) {
@@ -255,8 +259,8 @@ public class LFScanService extends ScanService {
             byte[] DataExtend = new byte[6];
             System.arraycopy(buffer, 1, DataID, 0, 10);
             System.arraycopy(buffer, 11, DataCountry, 0, 4);
-            tempResultForScanLF.DataBlock = ((byte) (buffer[15] - 30));
-            tempResultForScanLF.AnimalFlag = ((byte) (buffer[16] - 30));
+            tempResultForScanLF.DataBlock = ((byte) (buffer[15] - 48));
+            tempResultForScanLF.AnimalFlag = ((byte) (buffer[16] - 48));
             System.arraycopy(buffer, 17, DataReserved, 0, 4);
             System.arraycopy(buffer, 21, DataExtend, 0, 6);
             // Each field is sent least significant character first, so its order is reversed here.

@@ -1,7 +1,7 @@
 package com.priririx.scannerswedge.models;
 
 /**
- * Tracks an LF scan. A read made shortly before the scan starts still counts as its result.
+ * Tracks an LF scan. A read made shortly before the scan starts still counts as its result, once.
  */
 public class LFScanInfo {
     /**
@@ -67,6 +67,7 @@ public class LFScanInfo {
 
     public synchronized String getScannedCodeAndStopScan() {
         stopScan();
+        setScannedCodeReadTime(0L);
         return getScannedCode();
     }
 

@@ -32,7 +32,7 @@ public class BarcodeScanRunnable extends ScanRunnable {
     /**
      * Opens the port and powers the rail chosen by power (2 selects the scanner). closeScanner
      * switches on the same value, so both switches must stay in step. Failures are only logged and
-     * leave inputStream unset.
+     * leave inputStream unset; scan, stopScan and closeScanner then skip what is unset.
      */
     private void initScanSettings() {
         try {
@@ -109,7 +109,7 @@ public class BarcodeScanRunnable extends ScanRunnable {
     @Override
     protected ScanStatus scan() {
 
-        if (!serialPort.scaner_trig_stat()) {
+        if (serialPort != null && !serialPort.scaner_trig_stat()) {
             serialPort.scaner_trigon();
         }
 
@@ -124,7 +124,9 @@ public class BarcodeScanRunnable extends ScanRunnable {
 
     @Override
     protected void stopScan() {
-        serialPort.scaner_trigoff();
+        if (serialPort != null) {
+            serialPort.scaner_trigoff();
+        }
     }
 
     @Override
@@ -136,10 +138,11 @@ public class BarcodeScanRunnable extends ScanRunnable {
     protected void closeScanner() {
 
         try {
-            inputStream.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
         } catch (IOException e) {
             AppUtils.LogError(TAG, "Close", e);
-            return;
         }
 
         if (serialPort != null) {

@@ -122,8 +122,8 @@ public class LFScanRunnable extends ScanRunnable {
         }
 
         try {
-            outData.ID= Tools.HexString2Bytes(new String(outData.ID,"ASC-II"));
-            outData.Country = Tools.HexString2Bytes(new String(outData.Country,"ASC-II"));
+            outData.ID= Tools.HexString2Bytes(new String(outData.ID,"US-ASCII"));
+            outData.Country = Tools.HexString2Bytes(new String(outData.Country,"US-ASCII"));
         } catch (UnsupportedEncodingException e) {
             AppUtils.LogError(TAG, "getData", e);
         }
@@ -204,7 +204,6 @@ public class LFScanRunnable extends ScanRunnable {
 
         } catch (IOException e) {
             AppUtils.LogError(TAG, "Close", e);
-            return;
         }
 
         if (serialPort != null) {

@@ -90,7 +90,7 @@ public class AppUtils {
     }
 
     public static void LogError(String tag, String methodName, Throwable ex) {
-        LogError(tag, methodName, ex.getMessage() + " > " + ex.getStackTrace());
+        LogError(tag, methodName, ex.getMessage() + " > " + Log.getStackTraceString(ex));
     }
 
     public static void LogError(String tag, String methodName, String message) {

@@ -41,7 +41,7 @@ public class BarcodeDeviceUtility {
 
     public void startScan() {
         // Triggers only if the trigger is not already on, so repeated scans don't toggle it.
-        if (!serialPort.scaner_trig_stat()) {
+        if (serialPort != null && !serialPort.scaner_trig_stat()) {
             serialPort.scaner_trigon();
         }
     }
@@ -67,16 +67,19 @@ public class BarcodeDeviceUtility {
     }
 
     public void stopScan() {
-        serialPort.scaner_trigoff();
+        if (serialPort != null) {
+            serialPort.scaner_trigoff();
+        }
     }
 
     public void stopBarcodeScanner() {
         try {
             stopScan();
-            inputStream.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
         } catch (IOException e) {
             AppUtils.LogError(TAG, "Close", e);
-            return;
         }
 
         if (serialPort != null) {

@@ -7,6 +7,7 @@ import com.priririx.scannerswedge.handlers.LFScanHandler;
 import com.priririx.scannerswedge.models.LFScannerDevice;
 import com.priririx.scannerswedge.models.ResultForScanLF;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -93,7 +94,7 @@ public class LFDeviceUtility {
 
         public void run() {
             try {
-                while (true) {
+                while (inputStream != null) {
                     // Get data and check if data is received
                     ResultForScanLF resultForScanLF = getScanData();
 
@@ -131,7 +132,6 @@ public class LFDeviceUtility {
                 }
             } catch (IOException e) {
                 AppUtils.LogError(TAG, "closeScanner", e);
-                return;
             }
 
             if (serialPort != null) {
@@ -156,9 +156,12 @@ public class LFDeviceUtility {
             int i = 0;
             int j;
             // read may return fewer bytes than requested, so this loops until all 30 are in. It
-            // blocks until a full frame arrives.
+            // blocks until a full frame arrives or the stream ends.
             while (i < ndatasize) {
                 j = inputStream.read(readBytes, i, (ndatasize - i));
+                if (j < 0) {
+                    throw new EOFException();
+                }
                 i += j;
             }
 
@@ -205,8 +208,8 @@ public class LFDeviceUtility {
             // The fields are copied out as text characters, then reversed and hex-decoded below.
             System.arraycopy(readBytes, 1, bytDatn, 0, 10); // ID
             System.arraycopy(readBytes, 11, bytDatc, 0, 4); // Country
-            resultForScanLF.DataBlock = (byte) (readBytes[15] - 0x1E); // DataBlock
-            resultForScanLF.AnimalFlag = (byte) (readBytes[16] - 0x1E); // AnimalFlag
+            resultForScanLF.DataBlock = (byte) (readBytes[15] - 0x30); // DataBlock
+            resultForScanLF.AnimalFlag = (byte) (readBytes[16] - 0x30); // AnimalFlag
             System.arraycopy(readBytes, 17, bytDatr, 0, 4); // Reserved
             System.arraycopy(readBytes, 21, bytDatx, 0, 6); // Extend
 
@@ -227,25 +230,24 @@ public class LFDeviceUtility {
                 resultForScanLF.Extend[i] = bytDatx[5 - i];
             }
 
-            // If the charset is rejected, the fields keep their reversed, undecoded bytes and the
-            // result is still returned.
+            // The reversed characters are read as hex text.
             try {
                 resultForScanLF.ID = Tools
                         .HexString2Bytes(new String(
                                 resultForScanLF.ID,
-                                "ASC-II"));
+                                "US-ASCII"));
                 resultForScanLF.Country = Tools
                         .HexString2Bytes(new String(
                                 resultForScanLF.Country,
-                                "ASC-II"));
+                                "US-ASCII"));
                 resultForScanLF.Reserved = Tools
                         .HexString2Bytes(new String(
                                 resultForScanLF.Reserved,
-                                "ASC-II"));
+                                "US-ASCII"));
                 resultForScanLF.Extend = Tools
                         .HexString2Bytes(new String(
                                 resultForScanLF.Extend,
-                                "ASC-II"));
+                                "US-ASCII"));
             } catch (UnsupportedEncodingException e) {
                 AppUtils.LogError(TAG, "getData", e);
             }
