@@ -56,7 +56,8 @@ public class SerialScanTest extends AppTestBase {
         releaseKey(132);
         waitFor(() -> listed().contains("LF_SCANNER: 999000000012345"));
         assertSentToPigExpert(5, "999000000012345");
-        assertTrue(shownInStatusBar(20011).endsWith("999000000012345"));
+        // The read thread shows the code in the status bar while the scan thread reports it.
+        waitFor(() -> shownInStatusBar(20011).endsWith("999000000012345"));
 
         // An HDX frame (ETX 7) read before the key is released is the next scan's result.
         writeToPort(12, LFFrames.frame(528, 123456789012L, 7, false));
