@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.Menu;
@@ -22,13 +20,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.priririx.scannerswedge.models.devices.Device_VH71T;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 public class MainActivityTest extends AppTestBase {
-
-    private ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
 
     @Test
     public void startShowsHomeWithNavigationAndPostsTheAppNotification() {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -28,8 +25,7 @@ public class SerialScanTest extends AppTestBase {
     }
 
     private String shownInStatusBar(int notificationId) {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(notificationId).extras.getString("android.text");
+        return notifications().getNotification(notificationId).extras.getString("android.text");
     }
 
     private void assertSentToPigExpert(int scannerType, String code) {
