@@ -28,6 +28,7 @@ import com.priririx.scannerswedge.enums.PEAppScannerType;
 import com.priririx.scannerswedge.handlers.BarcodeScanService;
 import com.priririx.scannerswedge.handlers.IDeviceBarcodeBroadcast;
 import com.priririx.scannerswedge.handlers.LFScanService;
+import com.priririx.scannerswedge.models.ScanMessages;
 import com.priririx.scannerswedge.models.ScannerConfigSettings;
 import com.priririx.scannerswedge.models.devices.ScannerDevice;
 import com.priririx.scannerswedge.ui.dashboard.DashboardViewModel;
@@ -158,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
     private void setAppNotification(String text) {
         String appName = getString(R.string.app_name);
-        appNotifications.updateNotification(20001, appName, text);
+        appNotifications.updateNotification(AppNotifications.NOTIFICATION_APP, appName, text);
     }
 
     private void stopNotifications() {
@@ -385,34 +386,34 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
     public boolean handleMessage(Message msg) {
         String scannedCode = (String)msg.obj;
         switch (msg.what) {
-            case 103: // LF scanner timeout
+            case ScanMessages.MESSAGE_LF_SCAN_TIMEOUT:
                 addNotificationForTimeOut(PEAppScannerType.LF_SCANNER);
                 break;
 
-            case 102: // LF scanner code
+            case ScanMessages.MESSAGE_LF_SCAN_RESULT:
                 addNotification(PEAppScannerType.LF_SCANNER, scannedCode);
                 sendBroadcastWithScannedCode(PEAppScannerType.LF_SCANNER, scannedCode);
                 break;
 
-            case 202: // Barcode scanner code
+            case ScanMessages.MESSAGE_BARCODE_SCAN_RESULT:
                 addNotification(PEAppScannerType.BARCODE_SCANNER, scannedCode);
                 sendBroadcastWithScannedCode(PEAppScannerType.BARCODE_SCANNER, scannedCode);
                 break;
 
-            case 201: // Barcode scanner error
+            case ScanMessages.MESSAGE_BARCODE_READ_ERROR:
                 addNotificationForError(PEAppScannerType.BARCODE_SCANNER, scannedCode);
                 break;
 
-            case 203: // Barcode scanner timeout
+            case ScanMessages.MESSAGE_BARCODE_SCAN_TIMEOUT:
                 addNotificationForTimeOut(PEAppScannerType.BARCODE_SCANNER);
                 break;
 
-            case 301: // Barcode broadcast code
+            case ScanMessages.MESSAGE_BARCODE_BC_SCAN_RESULT:
                 addNotification(PEAppScannerType.BARCODE_BC_SCANNER, scannedCode);
                 sendBroadcastWithScannedCode(PEAppScannerType.BARCODE_BC_SCANNER, scannedCode);
                 break;
 
-            case 302: // Barcode broadcast error
+            case ScanMessages.MESSAGE_BARCODE_BC_SCAN_ERROR:
                 addNotificationForError(PEAppScannerType.BARCODE_BC_SCANNER, scannedCode);
                 break;
         }

@@ -10,6 +10,7 @@ import cn.pda.serialport.SerialPort;
 import com.priririx.scannerswedge.R;
 import com.priririx.scannerswedge.models.BarcodeScanInfo;
 import com.priririx.scannerswedge.models.CurrentScanInfo;
+import com.priririx.scannerswedge.models.ScanMessages;
 import com.priririx.scannerswedge.utils.AppNotifications;
 import com.priririx.scannerswedge.utils.AppUtils;
 
@@ -182,12 +183,11 @@ public class BarcodeScanService extends ScanService {
             // result is sent.
             stopBarcodeScan();
 
-            // 202: scan complete, 203: scan timed out
             if(currentScanInfo.hasCurrentScan) {
                 updateNotification(currentScanInfo.scannedCode);
-                sendScanMessage(202, currentScanInfo.scannedCode);
+                sendScanMessage(ScanMessages.MESSAGE_BARCODE_SCAN_RESULT, currentScanInfo.scannedCode);
             } else {
-                sendScanMessage(203, "");
+                sendScanMessage(ScanMessages.MESSAGE_BARCODE_SCAN_TIMEOUT, "");
             }
         }
 
@@ -241,8 +241,7 @@ public class BarcodeScanService extends ScanService {
                 setReading(true);
             } catch (Throwable e) {
                 AppUtils.LogError(TAG, "run", e);
-                // 201: scanner init error
-                sendScanMessage(201, e.getMessage());
+                sendScanMessage(ScanMessages.MESSAGE_BARCODE_READ_ERROR, e.getMessage());
             }
         }
     }
@@ -255,6 +254,6 @@ public class BarcodeScanService extends ScanService {
 
     @Override
     protected int getNotificationId() {
-        return 20010;
+        return AppNotifications.NOTIFICATION_READ_BARCODE_ID;
     }
 }

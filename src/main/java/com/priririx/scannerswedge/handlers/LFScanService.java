@@ -13,6 +13,7 @@ import com.priririx.scannerswedge.R;
 import com.priririx.scannerswedge.models.CurrentScanInfo;
 import com.priririx.scannerswedge.models.LFScanInfo;
 import com.priririx.scannerswedge.models.ResultForScanLF;
+import com.priririx.scannerswedge.models.ScanMessages;
 import com.priririx.scannerswedge.models.devices.ScannerDevice;
 import com.priririx.scannerswedge.utils.AppNotifications;
 import com.priririx.scannerswedge.utils.AppUtils;
@@ -168,12 +169,11 @@ public class LFScanService extends ScanService {
 
             lfScanInfo.stopScan();
 
-            // 102: scan complete, 103: scan timed out
             if(currentScanInfo.hasCurrentScan) {
-                sendScanMessage(102, currentScanInfo.scannedCode);
+                sendScanMessage(ScanMessages.MESSAGE_LF_SCAN_RESULT, currentScanInfo.scannedCode);
             } else {
                 // The timeout message carries the number of polls made as text, e.g. "30".
-                sendScanMessage(103, "" + counter);
+                sendScanMessage(ScanMessages.MESSAGE_LF_SCAN_TIMEOUT, "" + counter);
             }
         }
     }
@@ -199,8 +199,7 @@ public class LFScanService extends ScanService {
                     // Any IOException ends the read loop for good, and reading stays false until
                     // the service is started again.
                     setReading(false);
-                    // 101: scanner error
-                    sendScanMessage(101, e.getMessage());
+                    sendScanMessage(ScanMessages.MESSAGE_LF_READ_ERROR, e.getMessage());
                     AppUtils.LogError(TAG,"run", e);
                     break;
                 }
@@ -318,7 +317,7 @@ public class LFScanService extends ScanService {
                 setReading(true);
             } catch (Throwable e) {
                 AppUtils.LogError(TAG,"run", e);
-                sendScanMessage(101, e.getMessage());
+                sendScanMessage(ScanMessages.MESSAGE_LF_READ_ERROR, e.getMessage());
             }
         }
     }
@@ -331,6 +330,6 @@ public class LFScanService extends ScanService {
 
     @Override
     protected int getNotificationId() {
-        return 20011;
+        return AppNotifications.NOTIFICATION_READ_LF_ID;
     }
 }

@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.priririx.scannerswedge.handlers.IDeviceBarcodeBroadcast;
+import com.priririx.scannerswedge.models.ScanMessages;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Forwards scan broadcasts to the handler's thread as messages: what 301 carries the barcode, 302
- * the error text.
+ * Forwards scan broadcasts to the handler's thread as messages: MESSAGE_BARCODE_BC_SCAN_RESULT
+ * carries the barcode, MESSAGE_BARCODE_BC_SCAN_ERROR the error text.
  */
 public class BarcodeReceiver extends BroadcastReceiver {
     private static final String TAG = "BarcodeReceiver";
@@ -29,15 +30,14 @@ public class BarcodeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // Throws when no device is set, so a 302 message is sent instead of reading the
+            // Throws when no device is set, so an error message is sent instead of reading the
             // intent.
             checkDeviceForBroadcast();
-            // get intent data and send it to main thread (301 = read ok)
-            sendScanMessage(301, deviceBarcodeBroadcast.getBarcodeFromIntent(intent));
+            // get intent data and send it to main thread
+            sendScanMessage(ScanMessages.MESSAGE_BARCODE_BC_SCAN_RESULT, deviceBarcodeBroadcast.getBarcodeFromIntent(intent));
         }
         catch (Throwable ex){
-            // 302 = read error
-            sendScanMessage(302, ex.getMessage());
+            sendScanMessage(ScanMessages.MESSAGE_BARCODE_BC_SCAN_ERROR, ex.getMessage());
             AppUtils.LogError(TAG, "onReceive", ex);
         }
     }
