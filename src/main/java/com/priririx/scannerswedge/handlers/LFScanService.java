@@ -210,7 +210,6 @@ public class LFScanService extends ScanService {
             if(inputStream == null) {
                 return null;
             }
-            ResultForScanLF mResultForScanLF;
             // Frames are a fixed 30 bytes. The loop keeps reading until all 30 are filled or the
             // stream ends.
             byte[] buffer = new byte[30];
@@ -224,12 +223,9 @@ public class LFScanService extends ScanService {
                 read = read + readCount;
             }
             if (readBufferIsValid(buffer)) {
-                mResultForScanLF = getScanDataFromBuffer(buffer);
+                return getScanDataFromBuffer(buffer);
             }
-            else {
-                mResultForScanLF = null;
-            }
-            return mResultForScanLF;
+            return null;
         }
 
         // Frame: STX (2), XOR checksum of bytes 1..26, its complement, ETX (3 = FDX-B, 7 = HDX)
@@ -251,38 +247,38 @@ public class LFScanService extends ScanService {
          * 21–26 extend.
          */
         private ResultForScanLF getScanDataFromBuffer(byte[] buffer) {
-            ResultForScanLF tempResultForScanLF = new ResultForScanLF();
+            ResultForScanLF resultForScanLF = new ResultForScanLF();
             byte[] DataID = new byte[10];
             byte[] DataCountry = new byte[4];
             byte[] DataReserved = new byte[4];
             byte[] DataExtend = new byte[6];
             System.arraycopy(buffer, 1, DataID, 0, 10);
             System.arraycopy(buffer, 11, DataCountry, 0, 4);
-            tempResultForScanLF.DataBlock = ((byte) (buffer[15] - 48));
-            tempResultForScanLF.AnimalFlag = ((byte) (buffer[16] - 48));
+            resultForScanLF.DataBlock = ((byte) (buffer[15] - 48));
+            resultForScanLF.AnimalFlag = ((byte) (buffer[16] - 48));
             System.arraycopy(buffer, 17, DataReserved, 0, 4);
             System.arraycopy(buffer, 21, DataExtend, 0, 6);
             // Each field is sent least significant character first, so its order is reversed here.
-            for (int i1 = 0; i1 < 10; i1++)
+            for (int i = 0; i < 10; i++)
             {
-                tempResultForScanLF.ID[i1] = DataID[(9 - i1)];
+                resultForScanLF.ID[i] = DataID[(9 - i)];
             }
-            for (int i1 = 0; i1 < 4; i1++)
-                tempResultForScanLF.Country[i1] = DataCountry[(3 - i1)];
-            for (int i1 = 0; i1 < 4; i1++)
-                tempResultForScanLF.Reserved[i1] = DataReserved[(3 - i1)];
-            for (int i1 = 0; i1 < 6; i1++)
+            for (int i = 0; i < 4; i++)
+                resultForScanLF.Country[i] = DataCountry[(3 - i)];
+            for (int i = 0; i < 4; i++)
+                resultForScanLF.Reserved[i] = DataReserved[(3 - i)];
+            for (int i = 0; i < 6; i++)
             {
-                tempResultForScanLF.Extend[i1] = DataExtend[(5 - i1)];
+                resultForScanLF.Extend[i] = DataExtend[(5 - i)];
             }
             try
             {
                 // The reversed ASCII characters are then passed to Tools.HexString2Bytes to be
                 // read as hex text.
-                tempResultForScanLF.ID = Tools.HexString2Bytes(new String(tempResultForScanLF.ID, "US-ASCII"));
-                tempResultForScanLF.Country = Tools.HexString2Bytes(new String(tempResultForScanLF.Country, "US-ASCII"));
-                tempResultForScanLF.Reserved = Tools.HexString2Bytes(new String(tempResultForScanLF.Reserved, "US-ASCII"));
-                tempResultForScanLF.Extend = Tools.HexString2Bytes(new String(tempResultForScanLF.Extend, "US-ASCII"));
+                resultForScanLF.ID = Tools.HexString2Bytes(new String(resultForScanLF.ID, "US-ASCII"));
+                resultForScanLF.Country = Tools.HexString2Bytes(new String(resultForScanLF.Country, "US-ASCII"));
+                resultForScanLF.Reserved = Tools.HexString2Bytes(new String(resultForScanLF.Reserved, "US-ASCII"));
+                resultForScanLF.Extend = Tools.HexString2Bytes(new String(resultForScanLF.Extend, "US-ASCII"));
             }
             catch (UnsupportedEncodingException e)
             {
@@ -291,15 +287,15 @@ public class LFScanService extends ScanService {
 
             // The ETX byte, already checked to be 3 or 7, selects the tag type.
             if (buffer[29] == 3) {
-                tempResultForScanLF.Type = "FDX-B";
+                resultForScanLF.Type = "FDX-B";
             }
             if (buffer[29] == 7) {
-                tempResultForScanLF.Type = "HDX";
+                resultForScanLF.Type = "HDX";
             }
 
             // The raw ID and country bytes are checked here, not the converted ones. When both
             // give 0 the frame is dropped like an invalid one.
-            return ((Tools.BytesToLong(DataID) == 0L) && (Tools.BytesToLong(DataCountry) == 0L)) ? null : tempResultForScanLF;
+            return ((Tools.BytesToLong(DataID) == 0L) && (Tools.BytesToLong(DataCountry) == 0L)) ? null : resultForScanLF;
         }
     }
 

@@ -108,17 +108,17 @@ public class LFScanRunnable extends ScanRunnable {
      */
     private ScanData getData(byte[] data) {
         ScanData outData = new ScanData();
-        byte[] ID1 = new byte[10];
-        byte[] Country1 = new byte[4];
+        byte[] idChars = new byte[10];
+        byte[] countryChars = new byte[4];
 
-        System.arraycopy(data, 1, ID1, 0, 10);
-        System.arraycopy(data, 11, Country1, 0, 4);
+        System.arraycopy(data, 1, idChars, 0, 10);
+        System.arraycopy(data, 11, countryChars, 0, 4);
 
         for (int i = 0; i < 10; i++) {
-            outData.ID[i] = ID1[9 - i];
+            outData.ID[i] = idChars[9 - i];
         }
         for (int i = 0; i < 4; i++) {
-            outData.Country[i] = Country1[3 - i];
+            outData.Country[i] = countryChars[3 - i];
         }
 
         try {
@@ -135,23 +135,23 @@ public class LFScanRunnable extends ScanRunnable {
             outData.Type = "HDX";
 
         // A frame whose raw ID and country fields are both zero is dropped, so scanning continues.
-        if (Tools.BytesToLong(ID1) == 0 && Tools.BytesToLong(Country1) == 0) {
+        if (Tools.BytesToLong(idChars) == 0 && Tools.BytesToLong(countryChars) == 0) {
             return null;
         } else {
             // left-pad the ID to 12 digits and the country code to 3 digits with zeros
-            String temp = "";
-            temp += Tools.BytesToLong(outData.ID);
-            int length = temp.length();
-            for (int i = 0; i < 12 - length; i++) {
-                temp = "0" + temp;
+            String id = "";
+            id += Tools.BytesToLong(outData.ID);
+            int idLength = id.length();
+            for (int i = 0; i < 12 - idLength; i++) {
+                id = "0" + id;
             }
-            String temp1 = "";
-            temp1 += Tools.BytesToLong(outData.Country);
-            int length1 = temp1.length();
-            for (int i = 0; i < 3 - length1; i++) {
-                temp1 = "0" + temp1;
+            String country = "";
+            country += Tools.BytesToLong(outData.Country);
+            int countryLength = country.length();
+            for (int i = 0; i < 3 - countryLength; i++) {
+                country = "0" + country;
             }
-            outData.ScannedCode = temp1 + temp;
+            outData.ScannedCode = country + id;
             return outData;
         }
     }

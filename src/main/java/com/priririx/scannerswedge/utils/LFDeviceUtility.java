@@ -151,18 +151,18 @@ public class LFDeviceUtility {
                 return null;
             }
             // Read a full 30 byte frame
-            int ndatasize = 30;
-            byte[] readBytes = new byte[30];
-            int i = 0;
-            int j;
+            int frameSize = 30;
+            byte[] readBytes = new byte[frameSize];
+            int bytesRead = 0;
+            int readCount;
             // read may return fewer bytes than requested, so this loops until all 30 are in. It
             // blocks until a full frame arrives or the stream ends.
-            while (i < ndatasize) {
-                j = inputStream.read(readBytes, i, (ndatasize - i));
-                if (j < 0) {
+            while (bytesRead < frameSize) {
+                readCount = inputStream.read(readBytes, bytesRead, (frameSize - bytesRead));
+                if (readCount < 0) {
                     throw new EOFException();
                 }
-                i += j;
+                bytesRead += readCount;
             }
 
             // Validate scan data
@@ -200,34 +200,34 @@ public class LFDeviceUtility {
         private ResultForScanLF getScanDataFromBuffer(byte[] readBytes) {
             ResultForScanLF resultForScanLF = new ResultForScanLF();
 
-            byte[] bytDatn = new byte[10];
-            byte[] bytDatc = new byte[4];
-            byte[] bytDatr = new byte[4];
-            byte[] bytDatx = new byte[6];
+            byte[] idBytes = new byte[10];
+            byte[] countryBytes = new byte[4];
+            byte[] reservedBytes = new byte[4];
+            byte[] extendBytes = new byte[6];
 
             // The fields are copied out as text characters, then reversed and hex-decoded below.
-            System.arraycopy(readBytes, 1, bytDatn, 0, 10); // ID
-            System.arraycopy(readBytes, 11, bytDatc, 0, 4); // Country
+            System.arraycopy(readBytes, 1, idBytes, 0, 10); // ID
+            System.arraycopy(readBytes, 11, countryBytes, 0, 4); // Country
             resultForScanLF.DataBlock = (byte) (readBytes[15] - 0x30); // DataBlock
             resultForScanLF.AnimalFlag = (byte) (readBytes[16] - 0x30); // AnimalFlag
-            System.arraycopy(readBytes, 17, bytDatr, 0, 4); // Reserved
-            System.arraycopy(readBytes, 21, bytDatx, 0, 6); // Extend
+            System.arraycopy(readBytes, 17, reservedBytes, 0, 4); // Reserved
+            System.arraycopy(readBytes, 21, extendBytes, 0, 6); // Extend
 
             // Reverse
             for (int i = 0; i < 10; i++) {
-                resultForScanLF.ID[i] = bytDatn[9 - i];
+                resultForScanLF.ID[i] = idBytes[9 - i];
             }
 
             for (int i = 0; i < 4; i++) {
-                resultForScanLF.Country[i] = bytDatc[3 - i];
+                resultForScanLF.Country[i] = countryBytes[3 - i];
             }
 
             for (int i = 0; i < 4; i++) {
-                resultForScanLF.Reserved[i] = bytDatr[3 - i];
+                resultForScanLF.Reserved[i] = reservedBytes[3 - i];
             }
 
             for (int i = 0; i < 6; i++) {
-                resultForScanLF.Extend[i] = bytDatx[5 - i];
+                resultForScanLF.Extend[i] = extendBytes[5 - i];
             }
 
             // The reversed characters are read as hex text.
@@ -262,10 +262,10 @@ public class LFDeviceUtility {
             }
 
             // Uses the raw, unreversed ID and country copies, not the decoded fields.
-            long bsn = Tools.BytesToLong(bytDatn);
-            long ctr = Tools.BytesToLong(bytDatc);
+            long rawId = Tools.BytesToLong(idBytes);
+            long rawCountry = Tools.BytesToLong(countryBytes);
 
-            if (bsn == 0 && ctr == 0) {
+            if (rawId == 0 && rawCountry == 0) {
                 return null;
             }
 
