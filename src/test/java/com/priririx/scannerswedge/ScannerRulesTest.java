@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the scan jobs rest on. */
+/** The rules that the scans rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerRulesTest {
 
