@@ -207,9 +207,6 @@ public class LFScanService extends ScanService {
         }
 
         private ResultForScanLF getScanData() throws IOException {
-            if(inputStream == null) {
-                return null;
-            }
             // Frames are a fixed 30 bytes. The loop keeps reading until all 30 are filled or the
             // stream ends.
             byte[] buffer = new byte[30];

@@ -143,13 +143,10 @@ public class LFDeviceUtility {
         /**
          * Get the data from the serial port
          *
-         * @return The data, or null if none was read or it was invalid
+         * @return The data, or null if it was invalid
          * @throws IOException when reading from the serial port fails
          */
         private ResultForScanLF getScanData() throws IOException {
-            if (inputStream == null) {
-                return null;
-            }
             // Read a full 30 byte frame
             int frameSize = 30;
             byte[] readBytes = new byte[frameSize];
